@@ -1,0 +1,5 @@
+package com.fenvavel.indiana.net.okhttp.cookie.store;
+
+public interface HasCookieStore {
+    CookieStore getCookieStore();
+}

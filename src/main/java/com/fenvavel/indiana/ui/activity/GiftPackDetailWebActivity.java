@@ -1,0 +1,118 @@
+package com.fenvavel.indiana.ui.activity;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.fenvavel.indiana.R;
+import com.fenvavel.indiana.base.BaseActivity;
+import com.fenvavel.indiana.net.OkHttpManager;
+import com.fenvavel.indiana.ui.myview.html5.H5GeoClient;
+import com.fenvavel.indiana.ui.myview.html5.H5WebView;
+import com.fenvavel.indiana.utils.L;
+
+public class GiftPackDetailWebActivity extends BaseActivity implements View.OnClickListener{
+    private H5WebChromeClient h5GeoClient;
+    private H5WebView h5WebView;
+    private OkHttpManager okHttpManager;
+    private TextView normalTitleTv;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (Build.VERSION.SDK_INT >= 19) {
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+        setContentView(R.layout.activity_gift_packs);
+
+        okHttpManager = new OkHttpManager(this, bHandler);
+        initViews();
+        initEvents();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onPostHandle(int requestType, Object response, boolean isException, int stateCode, Object textMap, Object obj) {
+        super.onPostHandle(requestType, response, isException, stateCode, textMap, obj);
+        if (isException) {
+            bSuperToast.setText(getResources().getString(R.string.abnormal)).show();
+
+            return;
+        }
+        if (response == null) {
+
+            bSuperToast.setText(getResources().getString(R.string.datafailure)).show();
+            return;
+        }
+    }
+
+    @Override
+    protected void initViews() {
+        findViewById(R.id.iv_normal_setting).setVisibility(View.GONE);
+        normalTitleTv = (TextView) findViewById(R.id.tv_normal_title);
+        normalTitleTv.setText("新人大礼包");
+        h5WebView = (H5WebView) findViewById(R.id.h5_indiana);
+        h5WebView.setWebViewClient(webClient);
+        h5WebView.setH5WebChromeClient(h5GeoClient = new H5WebChromeClient(this));
+        h5WebView.loadUrl(getIntent().getStringExtra("url"));
+    }
+    @Override
+    protected void initEvents() {
+        findViewById(R.id.iv_normal_back).setOnClickListener(this);
+    }
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()){
+            case R.id.iv_normal_back:
+                onBackPressed();
+                break;
+        }
+    }
+
+
+    WebViewClient webClient = new WebViewClient() {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return super.shouldOverrideUrlLoading(view, url);
+        }
+    };
+
+    private class H5WebChromeClient extends H5GeoClient {
+
+        public H5WebChromeClient(Activity context) {
+            super(context);
+        }
+
+        @Override
+        public void onReceivedTitle(WebView view, String title) {
+            super.onReceivedTitle(view, title);
+            L.e("title:" + title);
+            if (title.startsWith("http")) {
+                return;
+            } else {
+                normalTitleTv.setText(title);
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (h5WebView.canGoBack()) {
+            h5WebView.goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+
+}
