@@ -319,7 +319,7 @@ public class BaseActivity extends FragmentActivity implements Observer {
      */
     public void Gc() {
         // Finishes every tracked activity except this one.
-        ActivityTack.getInstanse().finshAllOther(this.getApplicationContext());
+        ActivityTack.getInstanse().finshAllOther(this);
         System.gc();
     }
 

@@ -92,9 +92,11 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_submit://提交
                 Map<String, String> map = new HashMap<>();
                 // A logged-in user is required here, because getUserInfo() is dereferenced without
-                // a null check. Only the user id is sent.
+                // a null check. The user id is sent with the name and ID number from the form.
                 map.put("userId", IndianaData.getInstance().getUserInfo().getId());
-                okHttpManager.httpRequest(2068, true, map, false, BaseResult.class, true, false);
+                map.put("real_name", userNameTv.getText().toString());
+                map.put("cert_no", icNoXet.getText().toString());
+                okHttpManager.httpRequest(2068, true, map, false, UserResult.class, true, false);
                 break;
             default:
                 break;
@@ -117,8 +119,8 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
             if (result.getReturnCode() == 0) {
                 UserEntity ur = result.getObj();
                 bSuperToast.setText("修改成功").show();
-                // The stored UserInfo is replaced by a new object that carries only the user name.
-                // Other fields from the previous object are not copied.
+                // The new object carries only the user name; IndianaData merges it into the stored
+                // user, whose other fields stay.
                 UserInfo userEntity = new UserInfo();
                 userEntity.setUserName(ur.getUser_name());
                 IndianaData.getInstance().setUserInfo(userEntity);

@@ -45,11 +45,11 @@ public class StartActivity extends BaseActivity {
         //创建请求网络对象
         okHttpManager = new OkHttpManager(this,bHandler);
         // Since back is disabled, this timer is the only way off the splash: after 1500 ms it
-        // opens the home screen and finishes itself, so it does not stay on the back stack.
+        // opens the guide (first run) or the home screen and finishes itself, so it does not stay on the back stack.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent(StartActivity.this,HomeMainActivity.class);
+                Intent intent = new Intent(StartActivity.this, isFristRun() ? LensFocusActivity.class : HomeMainActivity.class);
                 startActivity(intent);
                 finish();
             }

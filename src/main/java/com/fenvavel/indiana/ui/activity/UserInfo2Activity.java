@@ -233,7 +233,7 @@ public class UserInfo2Activity extends BaseActivity implements
 			photoWindow = new SelectPopupWindow(UserInfo2Activity.this,
 					onClickListener, new String[] { "拍照", "相册" });
 		}
-		photoWindow.showAtLocation(findViewById(R.id.layout_user_info),
+		photoWindow.showAtLocation((View) findViewById(R.id.layout_user_info),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -349,7 +349,7 @@ public class UserInfo2Activity extends BaseActivity implements
 			{// 调用相机拍照时
 				if (data != null) {
 					Bitmap bitmap = BitmapUtils.decodeUriAsBitmap(this, Uri
-							.fromFile(new File(FileUtils.IMGPATH, "faceImage.jpeg")));
+							.fromFile(new File(FileUtils.IMGPATH, "tmp_faceImage.jpeg")));
 					photoFile = FileUtils.saveBitmap2File(bitmap,
 							"tmp_faceImage.jpeg");
 					ImageLoader.getInstance().displayImage("file://"+ photoFile.getPath(), userHeaderIv);

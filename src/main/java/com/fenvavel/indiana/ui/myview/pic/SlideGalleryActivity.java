@@ -65,6 +65,7 @@ public class SlideGalleryActivity extends BaseActivity implements View.OnTouchLi
 		gallery = (SlideGallery) findViewById(R.id.sg_slide_gallery);
 		gallery.setVerticalFadingEdgeEnabled(false);
 		gallery.setHorizontalFadingEdgeEnabled(false);
+		gallery.setOnTouchListener(this);
 		mTitle = (TextView) findViewById(R.id.tv_normal_title);
 		
 		galleryAdapter = new GalleryAdapter(this);//设置相册Adapter

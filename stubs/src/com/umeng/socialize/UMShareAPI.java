@@ -1,0 +1,18 @@
+// Stand-in for the Umeng share SDK (com.umeng.socialize.UMShareAPI), which is not served by a
+// registry. Share is not rebuilt: no share screen is ever started, so no result belongs to it.
+package com.umeng.socialize;
+
+import android.content.Context;
+import android.content.Intent;
+
+public class UMShareAPI {
+
+    private static final UMShareAPI INSTANCE = new UMShareAPI();
+
+    public static UMShareAPI get(Context context) {
+        return INSTANCE;
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+}
