@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: does a phone's part for the app, with Robolectric as the host. It starts the back-end
  * stand-in, points the app's server setting at it, launches the manifest's launcher activity (or the
- * activity named by -Dscreen, after a login through the real login screen), lets the splash run,
+ * activity named by -Dscreen, after a login through the real login screen), lets the splash (and the
+ * guide on a first run) run,
  * then prints the showing activity's name and visible texts and saves a PNG of its screen.
  * Not a test: run it with `mvn -q test-compile exec:exec@start [-Dscreen=<activity class>]`.
  */
@@ -42,27 +44,25 @@ public class Launch {
     private static BackendServer server;
 
     public static void main(String[] args) {
-        server = BackendServer.start(0);
-        System.setProperty("indiana.server", server.baseUrl());
         int failures = 0;
         for (Failure f : JUnitCore.runClasses(Launch.class).getFailures()) {
             System.err.println(f.getTrace());
             failures++;
         }
-        server.stop();
         System.exit(failures == 0 ? 0 : 1);
     }
 
     @Test
     public void run() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("indiana.server", server.baseUrl());
         Context app = RuntimeEnvironment.getApplication();
         String screen = System.getProperty("screen", "");
         Activity shown;
         if (screen.isEmpty()) {
             shown = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-            ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-            Intent next = shadowOf(shown).getNextStartedActivity();
-            if (next != null) {
+            // The splash, then the guide on a first run, each open the next screen when their time is up.
+            for (Intent next; (next = nextAfter(shown)) != null; ) {
                 shown = open(next);
             }
         } else {
@@ -73,11 +73,18 @@ public class Launch {
         System.out.println("Showing: " + shown.getClass().getName());
         printTexts(shown.getWindow().getDecorView());
         System.out.println("Screen saved: " + savePng(shown));
+        server.stop();
     }
 
     private static Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Intent nextAfter(Activity activity) {
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null || next.getComponent() == null ? null : next;
     }
 
     /** Logs in as a phone user does: asks for a code, reads it from the stand-in, types it in. */
@@ -106,6 +113,9 @@ public class Launch {
     private static void printTexts(View view) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
             System.out.println("  text: " + ((TextView) view).getText());
+        }
+        if (view instanceof WebView && view.isShown()) {
+            System.out.println("  web page: " + ((WebView) view).getUrl());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
