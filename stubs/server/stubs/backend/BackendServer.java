@@ -6,8 +6,7 @@
  * baseUrl() + request number, JSON replies {"returnCode":0,"resMsg":..,...}; 2059 and 2065 answer
  * with the HTML of the pay page. It also serves the pages, uploaded images and the APK it names.
  *
- * Run: mvn -q -o test-compile exec:java -Dexec.mainClass=stubs.backend.BackendServer -Dexec.classpathScope=test
- * (port from the first argument, default 8080: add -Dexec.args=PORT), then give the app the
+ * Run: mvn -q test-compile exec:exec@server [-Dport=PORT] (default 8080), then give the app the
  * printed address as -Dindiana.server=...
  */
 package stubs.backend;
@@ -282,7 +281,8 @@ public class BackendServer {
         String[] links = {"details/index.html?g_id=1", "商品详情", "packets/getBigPacket.html", "红包大礼包",
                 "pay/index.html?g_id=1", "参与夺宝", "oldAnnouncement/index.html?g_id=1", "往期揭晓",
                 "detailsInfo/index.html?g_id=1", "图文详情", "showList/index.html?g_id=1", "晒单分享",
-                "records/index.html", "夺宝记录"};
+                "records/index.html", "夺宝记录",
+                "pay/insertActRandomNum.do?g_id=1&num_count=1&pay_money=1&pay_type=1", "立即支付"};
         for (int i = 0; i < links.length; i += 2)
             s.append("<p><a href=\"").append(baseUrl()).append("duobao/html/").append(links[i]).append("\">")
                     .append(links[i + 1]).append("</a></p>");

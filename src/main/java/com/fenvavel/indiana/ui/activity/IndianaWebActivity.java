@@ -112,6 +112,11 @@ public class IndianaWebActivity extends BaseActivity implements View.OnClickList
                 startActivity(it);
                 return true;
 
+            } else if (url.indexOf("insertActRandomNum.do") > 0 && (mapRequest = StrUtil.parseUrl(url, true)) != null) {
+                // The pay page's "pay now" link carries the order; the purchase chain starts with 2066.
+                mapRequest.put("userId", IndianaData.getInstance().getUserInfo().getId());
+                okHttpManager.httpRequest(2066, true, mapRequest, false, IsSinaResult.class, true, false);
+                return true;
             } else {
                 // Any other URL falls to the default, which lets the WebView load it itself.
                 return super.shouldOverrideUrlLoading(view, url);
