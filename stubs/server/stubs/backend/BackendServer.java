@@ -59,6 +59,7 @@ public class BackendServer {
     private final Map<String, Map<String, Object>> orders = new HashMap<>();
     private final List<Map<String, Object>> shareOrders = new ArrayList<>();
     private final List<Map<String, String>> feedbacks = new ArrayList<>();
+    private final Map<Integer, Map<String, String>> lastRequests = new HashMap<>();
     private int serial = 10000;
 
     private static class User {
@@ -92,6 +93,11 @@ public class BackendServer {
         return codes.get(phone);
     }
 
+    /** The values of the last request of this number (null when none came), for a run to look at. */
+    public synchronized Map<String, String> lastRequest(int type) {
+        return lastRequests.get(type);
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -109,6 +115,7 @@ public class BackendServer {
                 Map<String, String> p = new HashMap<>();
                 Map<String, byte[]> uploads = new LinkedHashMap<>();
                 readParams(ex, p, uploads);
+                lastRequests.put(Integer.parseInt(rest), p);
                 Object reply = answer(Integer.parseInt(rest), p, uploads);
                 boolean html = reply instanceof String;
                 send(ex, 200, html ? "text/html;charset=utf-8" : "application/json;charset=utf-8",

@@ -1,0 +1,32 @@
+package com.fenvavel.indiana.ui.activity;
+
+import android.content.Intent;
+
+import com.fenvavel.indiana.JobTestSupport;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class StartActivityTest extends JobTestSupport {
+
+    @Test
+    public void splashOpensTheGuideOnAFirstRunThenHome() {
+        StartActivity first = open(StartActivity.class);
+        ShadowLooper.idleMainLooper(1400, TimeUnit.MILLISECONDS);
+        assertNull(next(first));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(LensFocusActivity.class.getName(), next(first).getComponent().getClassName());
+        assertTrue(first.isFinishing());
+
+        StartActivity again = open(StartActivity.class);
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        Intent home = next(again);
+        assertEquals(HomeMainActivity.class.getName(), home.getComponent().getClassName());
+    }
+}
