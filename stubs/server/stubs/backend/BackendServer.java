@@ -123,6 +123,9 @@ public class BackendServer {
             } else if (files.containsKey(rest)) {
                 send(ex, 200, rest.endsWith(".apk") ? "application/vnd.android.package-archive"
                         : rest.endsWith(".png") ? "image/png" : "image/jpeg", files.get(rest));
+            } else if (rest.equals("user/yibaopay.do")) {
+                send(ex, 200, "text/html;charset=utf-8",
+                        html("易宝支付", "<p>支付服务暂不可用，订单尚未支付。</p>").getBytes(StandardCharsets.UTF_8));
             } else if (rest.startsWith("duobao/html/")) {
                 send(ex, 200, "text/html;charset=utf-8", page(rest).getBytes(StandardCharsets.UTF_8));
             } else {

@@ -106,9 +106,9 @@ public class SelectPayWebActivity extends BaseActivity implements View.OnClickLi
                 this.finish(false);
             }else{
 
-                loadingDialog.show();
                 // 支付结果未确认时最多再重试三次
                 if(count<=3){
+                    loadingDialog.show();
                     bHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -1,10 +1,12 @@
 package com.fenvavel.indiana.ui.activity;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.fenvavel.indiana.JobTestSupport;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -28,5 +30,22 @@ public class StartActivityTest extends JobTestSupport {
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         Intent home = next(again);
         assertEquals(HomeMainActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewVersionNameOrAStillSetFirstRunFlagPlaysTheGuideAgain() {
+        SharedPreferences share = RuntimeEnvironment.getApplication().getSharedPreferences("share", 0);
+        share.edit().putString("versionName", "0.9").putBoolean("isFirstRun", false).commit();
+        assertEquals(LensFocusActivity.class.getName(), splashOpens());
+        assertEquals(HomeMainActivity.class.getName(), splashOpens());
+        share.edit().putBoolean("isFirstRun", true).commit();
+        assertEquals(LensFocusActivity.class.getName(), splashOpens());
+        assertEquals(HomeMainActivity.class.getName(), splashOpens());
+    }
+
+    private static String splashOpens() {
+        StartActivity start = open(StartActivity.class);
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        return next(start).getComponent().getClassName();
     }
 }

@@ -247,9 +247,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         // non-empty first.
         double pay = Double.parseDouble(amountEt.getText().toString());
 
-        // When no ticket qualifies for this amount, the selection falls back to 不使用 and no bonus
-        // is added.
-        if (availableTicketList.size() == 0) {
+        // When no ticket, or not the chosen one, qualifies for this amount, the selection falls
+        // back to 不使用 and no bonus is added.
+        if (availableTicketList.size() == 0 || curr_Ticket != null
+                && !StrUtil.compare(amountEt.getText().toString(), curr_Ticket.getT_money())) {
             curr_Ticket = null;
             redTypeTv.setText(selectList.get(0));
         }
