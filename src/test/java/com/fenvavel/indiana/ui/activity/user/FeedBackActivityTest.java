@@ -26,7 +26,7 @@ public class FeedBackActivityTest extends JobTestSupport {
         FeedBackActivity feedback = open(FeedBackActivity.class);
         ((EditText) feedback.findViewById(R.id.et_feed_back)).setText("充值很方便，赞");
         feedback.findViewById(R.id.tv_submit).performClick();
-        settle(() -> toast() != null);
+        settle(() -> "反馈意见成功！".equals(toast()));
         assertEquals("反馈意见成功！", toast());
         assertEquals("充值很方便，赞", server.lastRequest(2060).get("content"));
         assertEquals(IndianaData.getInstance().getUserInfo().getId(), server.lastRequest(2060).get("user_id"));
