@@ -7,10 +7,16 @@ import android.os.Looper;
 
 public class ThreadManager {
 
+    private static Handler mainHandler;
+
     /**
-     * A handler on the main looper: what is posted runs on the main thread.
+     * The one handler on the main looper: what is posted runs on the main thread, and can be
+     * removed through the same handler.
      */
-    public static Handler getMainHandler() {
-        return new Handler(Looper.getMainLooper());
+    public static synchronized Handler getMainHandler() {
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+        return mainHandler;
     }
 }

@@ -1,5 +1,6 @@
 package com.fenvavel.indiana.base;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,14 +21,20 @@ public abstract class BaseFragment extends Fragment implements Observer {
     protected BaseActivity mActivity;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // The fragment instance is kept across configuration changes.
-        setRetainInstance(true);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must be a BaseActivity, otherwise this cast throws.
         mActivity = ((BaseActivity) getActivity());
+    }
 
-        bSuperToast = new SuperToast(getActivity());
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The fragment instance is kept across configuration changes; onAttach hands it each new
+        // host, and the toast holds the application, not the first host.
+        setRetainInstance(true);
+
+        bSuperToast = new SuperToast(getActivity().getApplicationContext());
         bSuperToast.setAnimations(SuperToast.Animations.POPUP);
         bSuperToast.setDuration(100);
         bSuperToast.setIcon(R.drawable.icon_dark_info, SuperToast.IconPosition.LEFT);
@@ -50,10 +57,13 @@ public abstract class BaseFragment extends Fragment implements Observer {
 
     /**
      * Unlike the activity handler, this has no progress branch, so arg2 == 100 goes to
-     * onPostHandle. getActivity() must be non-null when a message arrives.
+     * onPostHandle. A reply that arrives once the fragment has left its host is dropped.
      */
     protected Handler bHandler = new Handler() {
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             L.v("receive msg.what = " + msg.what + " msg.arg2 = " + msg.arg2 + " msg.obj = " + msg.obj);
             L.e("simpleName:" + getActivity().getClass().getSimpleName());
             // Closes the host's shared loading dialog.

@@ -108,7 +108,7 @@ public class UpdateService extends Service {
                     contentView.setTextViewText(R.id.notificationTitle, "下载成功，点击安装");
                     notificationManager.notify(notification_id, notification);
                     startActivity(intent);
-                    stopService(updateIntent);
+                    stopSelf();
                     break;
                 }
                 case DOWN_ERROR:
@@ -120,7 +120,7 @@ public class UpdateService extends Service {
                     notificationManager.notify(notification_id, notification);
                     break;
                 default:
-                    stopService(updateIntent);
+                    stopSelf();
                     break;
             }
         }

@@ -149,6 +149,8 @@ public class IndianaWebActivity extends BaseActivity implements View.OnClickList
     };
     private RealNameDialog realNameDialog;
     private SinaMemEntity mSinaEntity;
+    // Repeats of 2067 after a refusal, at most three.
+    private int sinaCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -264,6 +266,7 @@ public class IndianaWebActivity extends BaseActivity implements View.OnClickList
                             Map<String, String> map = new HashMap<>();
                             map.put("userId", IndianaData.getInstance().getUserInfo().getId());
                             //效验新浪用户
+                            sinaCount = 0;
                             okHttpManager.httpRequest(2067, true, map, false,SinaResult.class,true, false);
                         }
                     } else {
@@ -309,13 +312,15 @@ public class IndianaWebActivity extends BaseActivity implements View.OnClickList
                         }
                         realNameDialog.show();
                     } else {
-                        // A non-zero code shows the message and sends 2067 again, so only a zero
-                        // code or a transport error ends this loop.
+                        // A non-zero code shows the message and sends 2067 again, at most three
+                        // times in a row; a zero code or a transport error ends it sooner.
                         bSuperToast.setText(sr.getResMsg()).show();
-                        Map<String, String> map = new HashMap<>();
-                        map.put("userId", IndianaData.getInstance().getUserInfo().getId());
-                        //效验新浪用户
-                        okHttpManager.httpRequest(2067, true, map, false,SinaResult.class,true, false);
+                        if (sinaCount++ < 3) {
+                            Map<String, String> map = new HashMap<>();
+                            map.put("userId", IndianaData.getInstance().getUserInfo().getId());
+                            //效验新浪用户
+                            okHttpManager.httpRequest(2067, true, map, false,SinaResult.class,true, false);
+                        }
                     }
                 }
             }

@@ -21,6 +21,7 @@ public class LensFocusActivity extends BaseActivity {
     private Animation mFadeInScale;
     private Animation mFadeOut;
     private Drawable mPicture_1, mPicture_2, mPicture_3, mPicture_4;
+    private Runnable openHome;
 
     @Override
     protected void initViews() {
@@ -115,7 +116,7 @@ public class LensFocusActivity extends BaseActivity {
 				// Picture 4 is set at the end of picture 3's fade out and is never animated. Home
 				// opens 2 s later, about 17 s after launch (3 × 5 s + 2 s).
 				if (imageView_pic.getDrawable().equals(mPicture_4)) {
-					ThreadManager.getMainHandler().postDelayed(new Runnable() {
+					ThreadManager.getMainHandler().postDelayed(openHome = new Runnable() {
 						@Override
 						public void run() {
 							final Intent intent = new Intent(LensFocusActivity.this, HomeMainActivity.class);
@@ -132,8 +133,10 @@ public class LensFocusActivity extends BaseActivity {
         imageView_pic.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-                // A tap skips ahead only once picture 4 is showing; earlier taps do nothing.
+                // A tap skips ahead only once picture 4 is showing, in place of the delayed
+                // opening; earlier taps do nothing.
                 if (imageView_pic.getDrawable().equals(mPicture_4)) {
+                    ThreadManager.getMainHandler().removeCallbacks(openHome);
 					final Intent intent = new Intent(LensFocusActivity.this, HomeMainActivity.class);
                     startActivity(intent);
 					onBackPressed();

@@ -330,7 +330,7 @@ public class HomeWebFragment extends BaseFragment implements View.OnClickListene
         } else if (requestCode == SELECT_PHOTO_FOR5 && null != mFilePathCallback) {
             Uri[] results = null;
             if (resultCode == Activity.RESULT_OK) {
-                if (data == null) {
+                if (data == null || data.getDataString() == null) {
                     if (mCameraPhotoPath != null) {
                         Log.d("camera_photo_path", mCameraPhotoPath);
                         results = new Uri[]

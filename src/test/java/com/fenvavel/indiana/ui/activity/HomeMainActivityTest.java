@@ -2,6 +2,10 @@ package com.fenvavel.indiana.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import com.fenvavel.indiana.JobTestSupport;
@@ -10,6 +14,7 @@ import com.fenvavel.indiana.base.IndianaData;
 import com.fenvavel.indiana.bean.UserInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -66,6 +71,24 @@ public class HomeMainActivityTest extends JobTestSupport {
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, base + "announce/list.html"));
         assertNull(next(home));
         assertSignsIn(home, web, "latestAnnouncement/index.html?user_id=");
+    }
+
+    @Test
+    public void aCameraPhotoReachesThePageWhenTheCameraAnswersWithAnEmptyIntent() {
+        HomeMainActivity home = open(HomeMainActivity.class);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Shoot";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+        WebView web = web(home, "home");
+        Uri[][] picked = new Uri[1][];
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> picked[0] = uris, null);
+        Intent chooser = next(home);
+        Intent shoot = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+        assertEquals(shoot.getStringExtra("PhotoPath"), picked[0][0].getPath());
     }
 
     /** A home link from another origin signs nobody in; one from the page's origin signs its user in. */

@@ -12,13 +12,16 @@ import android.widget.PopupWindow;
 import com.fenvavel.indiana.JobTestSupport;
 import com.fenvavel.indiana.R;
 import com.fenvavel.indiana.base.IndianaData;
+import com.fenvavel.indiana.bean.sina.SinaResult;
 import com.fenvavel.indiana.ui.activity.user.IndianaRecordActivity;
 import com.fenvavel.indiana.ui.myview.RealNameDialog;
 import com.fenvavel.indiana.ui.myview.WebPayDialog;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -98,5 +101,17 @@ public class IndianaWebActivityTest extends JobTestSupport {
         Intent pay = next(page);
         assertEquals(SelectPayWebActivity.class.getName(), pay.getComponent().getClassName());
         assertTrue(pay.getStringExtra("data").contains("支付金额：3.00"));
+    }
+
+    @Test
+    public void aRefusedSinaAccountIsAskedForAgainOnlyThreeTimes() throws InterruptedException {
+        openPage();
+        int before = ShadowToast.shownToastCount();
+        page.onPostHandle(2067, new Gson().fromJson("{returnCode:1,resMsg:'开通失败'}", SinaResult.class), false, 0, null, null);
+        settle(() -> ShadowToast.shownToastCount() - before >= 4);
+        Thread.sleep(300);
+        settle(() -> true);
+        assertEquals(4, ShadowToast.shownToastCount() - before);
+        assertEquals("用户不存在，请先登录", toast());
     }
 }

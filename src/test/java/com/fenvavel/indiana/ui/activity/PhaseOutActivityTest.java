@@ -1,7 +1,9 @@
 package com.fenvavel.indiana.ui.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
@@ -50,5 +52,19 @@ public class PhaseOutActivityTest extends JobTestSupport {
             assertEquals(IndianaData.getInstance().getUserInfo().getId(), order.get("userId"));
             assertNotNull(order.get("orderNum"));
         }
+    }
+
+    @Test
+    public void payNowWithoutThePhoneStatePermissionStillHandsTheOrderOn() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        Activity screen = open(PhaseOutActivity.class, new Intent().putExtra("url", server.baseUrl() + "duobao/html/details/index.html?g_id=1"));
+        next(screen);
+        WebView web = screen.findViewById(R.id.h5_indiana);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "duobao/html/pay/index.html?g_id=1");
+        WebView payWeb = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.h5_web_pay);
+        shadowOf(payWeb).getWebViewClient().shouldOverrideUrlLoading(payWeb,
+                server.baseUrl() + "duobao/html/pay/insertActRandomNum.do?g_id=1&num_count=2&pay_money=2&pay_type=1");
+        assertEquals(YiBaoPayActivity.class.getName(), next(screen).getComponent().getClassName());
     }
 }

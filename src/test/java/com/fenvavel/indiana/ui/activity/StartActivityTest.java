@@ -2,8 +2,10 @@ package com.fenvavel.indiana.ui.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.ImageView;
 
 import com.fenvavel.indiana.JobTestSupport;
+import com.fenvavel.indiana.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -14,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StartActivityTest extends JobTestSupport {
 
@@ -47,5 +50,19 @@ public class StartActivityTest extends JobTestSupport {
         StartActivity start = open(StartActivity.class);
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         return next(start).getComponent().getClassName();
+    }
+
+    @Test
+    public void aTapOnTheLastGuidePictureOpensHomeOnce() {
+        LensFocusActivity guide = open(LensFocusActivity.class);
+        ImageView picture = guide.findViewById(R.id.imageView_pic);
+        for (int step = 0; step < 2000 && shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.guide_four; step++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+        assertNull(next(guide));
+        picture.performClick();
+        assertEquals(HomeMainActivity.class.getName(), next(guide).getComponent().getClassName());
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        assertNull(next(guide));
     }
 }

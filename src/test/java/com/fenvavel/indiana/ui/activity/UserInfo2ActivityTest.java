@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.fenvavel.indiana.JobTestSupport;
@@ -12,11 +13,14 @@ import com.fenvavel.indiana.base.IndianaData;
 import com.fenvavel.indiana.bean.UserInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 
 import javax.imageio.ImageIO;
 
@@ -53,9 +57,33 @@ public class UserInfo2ActivityTest extends JobTestSupport {
         assertEquals("夺宝0201", user.getUserName());
     }
 
+    @Test
+    public void aCameraPhotoIsUploadedAsCropped() throws Exception {
+        logIn("13700000202");
+        Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+        UserInfo2Activity info = open(UserInfo2Activity.class);
+        info.findViewById(R.id.rl_user_head).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(0).performClick();
+        Intent shoot = next(info);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.getAction());
+        shadowOf(info).receiveResult(shoot, Activity.RESULT_OK, null);
+        Intent crop = next(info);
+        jpeg(new File(crop.getData().getPath()), 40);
+        jpeg(new File(((Uri) crop.getParcelableExtra("output")).getPath()), 20);
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        settle(() -> server.lastRequest(2056) != null && "修改成功".equals(toast()));
+        try (InputStream in = new URL(IndianaData.getInstance().getUserInfo().getImgUrl()).openStream()) {
+            assertEquals(20, ImageIO.read(in).getWidth());
+        }
+    }
+
     private static File jpeg(File file) throws Exception {
+        return jpeg(file, 40);
+    }
+
+    private static File jpeg(File file, int size) throws Exception {
         file.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "jpg", file);
         return file;
     }
 }

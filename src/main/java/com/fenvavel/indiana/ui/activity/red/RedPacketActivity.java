@@ -204,8 +204,9 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
                         mBtns[1].setText("已用(" + rpe.getObj().getUsed() + ")");
                         mBtns[2].setText("过期(" + rpe.getObj().getOverdue() + ")");
                     }
-                    if (rpe.getList() != null && rpe.getList().size() > 0) {
-                        int type = rpe.getList().get(0).getStatus();
+                    if (rpe.getList() != null) {
+                        // An empty list is the list of the tab that was asked for.
+                        int type = rpe.getList().size() > 0 ? rpe.getList().get(0).getStatus() : curr_page;
                         switch (type) {
                             case 0:
                                 availableList.clear();

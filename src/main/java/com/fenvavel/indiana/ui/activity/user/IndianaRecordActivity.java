@@ -46,8 +46,8 @@ public class IndianaRecordActivity extends BaseActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         //加载网页
-        h5WebView.loadUrl("http://www.shop.example/byapi/duobao/html/records/index.html?user_id=" + IndianaData.getInstance().getUserInfo().getId() + "&phone=" + IndianaData.getInstance().getUserInfo().getPhoneNumber());
-        L.e("url:" + "http://www.shop.example/byapi/duobao/html/records/index.html?user_id=" + IndianaData.getInstance().getUserInfo().getId() + "&phone=" + IndianaData.getInstance().getUserInfo().getPhoneNumber());
+        h5WebView.loadUrl("https://www.shop.example/byapi/duobao/html/records/index.html?user_id=" + IndianaData.getInstance().getUserInfo().getId() + "&phone=" + IndianaData.getInstance().getUserInfo().getPhoneNumber());
+        L.e("url:" + "https://www.shop.example/byapi/duobao/html/records/index.html");
     }
 
     @Override

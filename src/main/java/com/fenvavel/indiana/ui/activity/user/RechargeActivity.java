@@ -78,6 +78,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
     private RealNameDialog realNameDialog;
     private SinaMemEntity mSinaEntity;
+    // Repeats of 2067 after a refusal, at most three.
+    private int sinaCount;
     private List<RedPacketEntity> ticketList;
 
     @Override
@@ -405,9 +407,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 if (isr.getReturnCode() == 0) {
                     // With no entity, request 2067 follows. If it succeeds, its sina_id is stored
                     // and the real-name dialog opens.
-                    if (isr.getList() == null || isr.getList().get(0) == null) {
+                    if (isr.getList() == null || isr.getList().isEmpty() || isr.getList().get(0) == null) {
                         Map<String, String> map1 = new HashMap<>();
                         map1.put("userId", IndianaData.getInstance().getUserInfo().getId());
+                        sinaCount = 0;
                         okHttpManager.httpRequest(2067, true, map1, false, SinaResult.class, true, false);
                     } else {
                         mSinaEntity = isr.getList().get(0);
@@ -443,10 +446,13 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         realNameDialog = RealNameDialog.createDialog(RechargeActivity.this, this);
                     realNameDialog.show();
                 } else {
+                    // A refusal is asked again at most three times in a row.
                     bSuperToast.setText(sr.getResMsg()).show();
-                    Map<String, String> map1 = new HashMap<>();
-                    map1.put("userId", IndianaData.getInstance().getUserInfo().getId());
-                    okHttpManager.httpRequest(2067, true, map1, false, SinaResult.class, true, false);
+                    if (sinaCount++ < 3) {
+                        Map<String, String> map1 = new HashMap<>();
+                        map1.put("userId", IndianaData.getInstance().getUserInfo().getId());
+                        okHttpManager.httpRequest(2067, true, map1, false, SinaResult.class, true, false);
+                    }
                 }
             } else if (requestType == 2068) {
                 BaseResult sr = (BaseResult) response;

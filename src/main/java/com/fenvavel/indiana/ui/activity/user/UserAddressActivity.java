@@ -61,7 +61,7 @@ public class UserAddressActivity extends BaseActivity implements View.OnClickLis
     protected void initViews() {
         String url = getIntent().getStringExtra("url");
         if (StrUtil.isEmpty(url)) {
-            url = "http://www.shop.example/byapi/duobao/html/address/index.html?user_id=" + IndianaData.getInstance().getUserInfo().getId();
+            url = "https://www.shop.example/byapi/duobao/html/address/index.html?user_id=" + IndianaData.getInstance().getUserInfo().getId();
         }
         View upBtn = this.findViewById(R.id.iv_normal_setting);
         upBtn.setVisibility(View.GONE);

@@ -6,10 +6,12 @@ import android.webkit.WebView;
 
 import com.fenvavel.indiana.JobTestSupport;
 import com.fenvavel.indiana.R;
+import com.fenvavel.indiana.base.IndianaData;
 import com.fenvavel.indiana.ui.activity.HomeMainActivity;
 import com.fenvavel.indiana.ui.activity.IndianaWebActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,6 +20,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class IndianaRecordActivityTest extends JobTestSupport {
+
+    @Test
+    public void drawRecordsLoadTheUsersPageOverHttpsWithoutLoggingIt() {
+        logIn("13900000016");
+        String id = IndianaData.getInstance().getUserInfo().getId();
+        ShadowLog.clear();
+        WebView web = open(IndianaRecordActivity.class).findViewById(R.id.h5_indiana);
+        assertEquals("https://www.shop.example/byapi/duobao/html/records/index.html?user_id=" + id + "&phone=13900000016",
+                shadowOf(web).getLastLoadedUrl());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("13900000016"));
+        }
+    }
 
     @Test
     public void drawAndWinningRecordLinksRouteToTheirScreens() {

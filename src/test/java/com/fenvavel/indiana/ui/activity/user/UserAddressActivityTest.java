@@ -9,6 +9,7 @@ import com.fenvavel.indiana.base.IndianaData;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,7 @@ public class UserAddressActivityTest extends JobTestSupport {
         logIn("13900000015");
         String id = IndianaData.getInstance().getUserInfo().getId();
         assertFalse(id.isEmpty());
-        assertTrue(page(open(UserAddressActivity.class)).endsWith("/duobao/html/address/index.html?user_id=" + id));
+        assertEquals("https://www.shop.example/byapi/duobao/html/address/index.html?user_id=" + id, page(open(UserAddressActivity.class)));
         assertTrue(page(open(UserQuestionActivity.class)).endsWith("/duobao/html/question/index.html"));
     }
 

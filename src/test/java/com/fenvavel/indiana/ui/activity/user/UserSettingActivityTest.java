@@ -65,6 +65,9 @@ public class UserSettingActivityTest extends JobTestSupport {
             assertNotNull(apk.getEntry("version.txt"));
         }
         assertFalse(UpdateService.hasDown);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        settings.findViewById(R.id.iv_normal_back).performClick();
+        assertTrue(settings.isFinishing());
     }
 
     private static String text(Object view) {
