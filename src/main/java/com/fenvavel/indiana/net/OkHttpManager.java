@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.fenvavel.indiana.base.BaseActivity;
+import com.fenvavel.indiana.net.okhttp.OkHttpUtils;
 import com.fenvavel.indiana.utils.L;
 import com.google.gson.Gson;
 
@@ -37,7 +38,8 @@ import okio.Okio;
  */
 public class OkHttpManager {
     public static final String DEFAULT_SERVER = "http://www.shop.example/byapi/";
-    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
+    // Shares the connections and threads of the download client, with longer time limits.
+    private static final OkHttpClient CLIENT = OkHttpUtils.getClient().newBuilder()
             .connectTimeout(15, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(60, TimeUnit.SECONDS).build();
     private final Context context;

@@ -41,10 +41,10 @@ public class UserInfo2ActivityTest extends JobTestSupport {
         Intent pick = next(info);
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(jpeg(new File(info.getCacheDir(), "album.jpg")))));
+                new Intent().setData(Uri.fromFile(jpeg(new File(info.getCacheDir(), "album.jpg"), 40))));
         Intent crop = next(info);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        jpeg(new File(((Uri) crop.getParcelableExtra("output")).getPath()));
+        jpeg(new File(((Uri) crop.getParcelableExtra("output")).getPath()), 40);
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
@@ -75,10 +75,6 @@ public class UserInfo2ActivityTest extends JobTestSupport {
         try (InputStream in = new URL(IndianaData.getInstance().getUserInfo().getImgUrl()).openStream()) {
             assertEquals(20, ImageIO.read(in).getWidth());
         }
-    }
-
-    private static File jpeg(File file) throws Exception {
-        return jpeg(file, 40);
     }
 
     private static File jpeg(File file, int size) throws Exception {
