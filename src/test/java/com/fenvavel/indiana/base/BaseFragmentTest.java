@@ -1,6 +1,6 @@
 package com.fenvavel.indiana.base;
 
-import com.fenvavel.indiana.JobTestSupport;
+import com.fenvavel.indiana.AppTestSupport;
 import com.fenvavel.indiana.ui.activity.HomeMainActivity;
 
 import org.junit.Test;
@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertSame;
 
-public class BaseFragmentTest extends JobTestSupport {
+public class BaseFragmentTest extends AppTestSupport {
 
     @Test
     public void aKeptFragmentFollowsItsNewHostAndAReplyAfterItsHostIsGoneIsDropped() {

@@ -2,7 +2,7 @@ package com.fenvavel.indiana.base;
 
 import android.content.Context;
 
-import com.fenvavel.indiana.JobTestSupport;
+import com.fenvavel.indiana.AppTestSupport;
 import com.fenvavel.indiana.bean.UserInfo;
 
 import org.junit.Test;
@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-public class IndianaDataTest extends JobTestSupport {
+public class IndianaDataTest extends AppTestSupport {
 
     @Test
     public void partialUpdatesKeepTheRestAcrossARestartUntilLogout() {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.fenvavel.indiana.JobTestSupport;
+import com.fenvavel.indiana.AppTestSupport;
 import com.fenvavel.indiana.R;
 import com.fenvavel.indiana.ui.activity.red.RedPacketDetailActivity;
 
@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class GiftPacksWebActivityTest extends JobTestSupport {
+public class GiftPacksWebActivityTest extends AppTestSupport {
 
     @Test
     public void packPagesLoadAPackOpensItselfAndAPackDetailOpensItsRedPacket() {

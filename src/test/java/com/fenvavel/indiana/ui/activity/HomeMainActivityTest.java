@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 
-import com.fenvavel.indiana.JobTestSupport;
+import com.fenvavel.indiana.AppTestSupport;
 import com.fenvavel.indiana.R;
 import com.fenvavel.indiana.base.IndianaData;
 import com.fenvavel.indiana.bean.UserInfo;
@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class HomeMainActivityTest extends JobTestSupport {
+public class HomeMainActivityTest extends AppTestSupport {
 
     @Test
     public void tabsSwitchTheShownPageAndBackStepsBackInItsWebHistory() {

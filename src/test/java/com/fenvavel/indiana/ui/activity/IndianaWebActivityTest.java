@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
-import com.fenvavel.indiana.JobTestSupport;
+import com.fenvavel.indiana.AppTestSupport;
 import com.fenvavel.indiana.R;
 import com.fenvavel.indiana.base.IndianaData;
 import com.fenvavel.indiana.bean.sina.SinaResult;
@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class IndianaWebActivityTest extends JobTestSupport {
+public class IndianaWebActivityTest extends AppTestSupport {
     private IndianaWebActivity page;
     private WebView web;
 

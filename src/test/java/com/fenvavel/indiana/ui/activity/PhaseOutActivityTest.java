@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
-import com.fenvavel.indiana.JobTestSupport;
+import com.fenvavel.indiana.AppTestSupport;
 import com.fenvavel.indiana.R;
 import com.fenvavel.indiana.base.IndianaData;
 import com.fenvavel.indiana.ui.myview.WebPayPopupWindow;
@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class PhaseOutActivityTest extends JobTestSupport {
+public class PhaseOutActivityTest extends AppTestSupport {
 
     @Test
     public void payPageOpensInAPopupAndPayNowHandsTheOrderToYiBao() {

@@ -2,7 +2,7 @@ package com.fenvavel.indiana.ui.activity;
 
 import android.widget.EditText;
 
-import com.fenvavel.indiana.JobTestSupport;
+import com.fenvavel.indiana.AppTestSupport;
 import com.fenvavel.indiana.R;
 import com.fenvavel.indiana.base.IndianaData;
 import com.fenvavel.indiana.bean.UserInfo;
@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-public class QuickLoginActivityTest extends JobTestSupport {
+public class QuickLoginActivityTest extends AppTestSupport {
 
     @Test
     public void codeThenLoginStoresTheUserAndCloses() {

@@ -2,7 +2,7 @@ package com.fenvavel.indiana.ui.activity;
 
 import android.widget.EditText;
 
-import com.fenvavel.indiana.JobTestSupport;
+import com.fenvavel.indiana.AppTestSupport;
 import com.fenvavel.indiana.R;
 import com.fenvavel.indiana.base.IndianaData;
 
@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-public class RealNameActivityTest extends JobTestSupport {
+public class RealNameActivityTest extends AppTestSupport {
 
     @Test
     public void aBadIdIsRefusedWithTheServersMessageAValidOneIsSentAndTheNameStored() {

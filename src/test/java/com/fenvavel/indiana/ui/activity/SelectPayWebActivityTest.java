@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fenvavel.indiana.JobTestSupport;
+import com.fenvavel.indiana.AppTestSupport;
 import com.fenvavel.indiana.R;
 import com.fenvavel.indiana.ui.activity.user.IndianaRecordActivity;
 import com.fenvavel.indiana.ui.activity.user.RechargeActivity;
@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class SelectPayWebActivityTest extends JobTestSupport {
+public class SelectPayWebActivityTest extends AppTestSupport {
 
     @Test
     public void showsItsPageAsksForTheResultAndRoutesLinks() {

@@ -3,7 +3,7 @@ package com.fenvavel.indiana.ui.activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.fenvavel.indiana.JobTestSupport;
+import com.fenvavel.indiana.AppTestSupport;
 import com.fenvavel.indiana.R;
 
 import org.junit.Test;
@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class YiBaoPayActivityTest extends JobTestSupport {
+public class YiBaoPayActivityTest extends AppTestSupport {
 
     @Test
     public void showsTheOrderAsAFormPostedToTheServersYiBaoAddress() {

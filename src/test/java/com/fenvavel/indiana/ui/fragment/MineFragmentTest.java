@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.fenvavel.indiana.JobTestSupport;
+import com.fenvavel.indiana.AppTestSupport;
 import com.fenvavel.indiana.R;
 import com.fenvavel.indiana.base.IndianaData;
 import com.fenvavel.indiana.bean.UserInfo;
@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MineFragmentTest extends JobTestSupport {
+public class MineFragmentTest extends AppTestSupport {
     private static final int[] ROWS = {R.id.rl_user_balance, R.id.rl_user_info, R.id.rl_user_red_packets,
             R.id.rl_user_recharge_record, R.id.rl_user_indiana, R.id.rl_user_winning, R.id.rl_user_address,
             R.id.iv_normal_setting, R.id.rl_user_problem};

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenvavel.indiana.JobTestSupport;
+import com.fenvavel.indiana.AppTestSupport;
 import com.fenvavel.indiana.R;
 import com.fenvavel.indiana.ui.fragment.RedAvailableFragment;
 
@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-public class RedPacketActivityTest extends JobTestSupport {
+public class RedPacketActivityTest extends AppTestSupport {
 
     @Test
     public void tabsShowTheirCountsAndAUsableOneOpensItsDetail() {

@@ -3,7 +3,7 @@ package com.fenvavel.indiana.ui.activity.user;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fenvavel.indiana.JobTestSupport;
+import com.fenvavel.indiana.AppTestSupport;
 import com.fenvavel.indiana.R;
 import com.fenvavel.indiana.base.IndianaData;
 
@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class FeedBackActivityTest extends JobTestSupport {
+public class FeedBackActivityTest extends AppTestSupport {
 
     @Test
     public void feedbackReachesTheServerAndCloses() {

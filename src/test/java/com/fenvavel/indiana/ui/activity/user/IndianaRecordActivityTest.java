@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.fenvavel.indiana.JobTestSupport;
+import com.fenvavel.indiana.AppTestSupport;
 import com.fenvavel.indiana.R;
 import com.fenvavel.indiana.base.IndianaData;
 import com.fenvavel.indiana.ui.activity.HomeMainActivity;
@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class IndianaRecordActivityTest extends JobTestSupport {
+public class IndianaRecordActivityTest extends AppTestSupport {
 
     @Test
     public void drawRecordsLoadTheUsersPageOverHttpsWithoutLoggingIt() {

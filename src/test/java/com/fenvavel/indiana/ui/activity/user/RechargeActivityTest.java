@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.fenvavel.indiana.JobTestSupport;
+import com.fenvavel.indiana.AppTestSupport;
 import com.fenvavel.indiana.R;
 import com.fenvavel.indiana.ui.activity.SelectPayWebActivity;
 
@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class RechargeActivityTest extends JobTestSupport {
+public class RechargeActivityTest extends AppTestSupport {
 
     @Test
     public void aRedPacketForTheAmountAndRechargeOpenThePayPage() {

@@ -6,7 +6,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenvavel.indiana.JobTestSupport;
+import com.fenvavel.indiana.AppTestSupport;
 import com.fenvavel.indiana.R;
 import com.fenvavel.indiana.base.IndianaData;
 import com.fenvavel.indiana.bean.record.PropertyEntity;
@@ -23,7 +23,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class RechargeRecordActivityTest extends JobTestSupport {
+public class RechargeRecordActivityTest extends AppTestSupport {
 
     @Test
     public void recordsShowUnderMonthHeadersThatFoldOnATapWithTheBalance() {

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.fenvavel.indiana.JobTestSupport;
+import com.fenvavel.indiana.AppTestSupport;
 import com.fenvavel.indiana.R;
 import com.fenvavel.indiana.base.IndianaData;
 import com.fenvavel.indiana.ui.myview.multi_image.MultiImageSelectorActivity;
@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ShareOrderActivityTest extends JobTestSupport {
+public class ShareOrderActivityTest extends AppTestSupport {
 
     @Test
     public void picksPreviewsRemovesAndUploadsTheImages() throws IOException {

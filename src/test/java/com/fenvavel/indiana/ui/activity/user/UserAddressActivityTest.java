@@ -3,7 +3,7 @@ package com.fenvavel.indiana.ui.activity.user;
 import android.app.Activity;
 import android.webkit.WebView;
 
-import com.fenvavel.indiana.JobTestSupport;
+import com.fenvavel.indiana.AppTestSupport;
 import com.fenvavel.indiana.R;
 import com.fenvavel.indiana.base.IndianaData;
 
@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class UserAddressActivityTest extends JobTestSupport {
+public class UserAddressActivityTest extends AppTestSupport {
 
     @Test
     public void addressBookLoadsTheUsersPageAndFaqItsPage() {

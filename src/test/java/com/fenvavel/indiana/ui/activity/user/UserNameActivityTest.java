@@ -3,7 +3,7 @@ package com.fenvavel.indiana.ui.activity.user;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fenvavel.indiana.JobTestSupport;
+import com.fenvavel.indiana.AppTestSupport;
 import com.fenvavel.indiana.R;
 import com.fenvavel.indiana.base.IndianaData;
 import com.fenvavel.indiana.ui.activity.UserInfo2Activity;
@@ -13,7 +13,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class UserNameActivityTest extends JobTestSupport {
+public class UserNameActivityTest extends AppTestSupport {
 
     @Test
     public void renamesTheUserAndRefusesEmoji() {

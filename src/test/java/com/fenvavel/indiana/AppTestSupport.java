@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Runs the app under Robolectric against the back-end stand-in, which one run shares.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTestSupport {
+public abstract class AppTestSupport {
     protected static BackendServer server;
 
     @Before
