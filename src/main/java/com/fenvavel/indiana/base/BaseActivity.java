@@ -623,7 +623,7 @@ public class BaseActivity extends FragmentActivity implements Observer {
         Intent intent;
         // Devices above API 10 open the general settings screen. Older ones open the wireless
         // settings. Request code 0 is passed to onActivityResult.
-        if (android.os.Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             intent = new Intent(Settings.ACTION_SETTINGS);
         } else {
             intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
@@ -788,7 +788,7 @@ public class BaseActivity extends FragmentActivity implements Observer {
     protected void pickImage(boolean showCamera, int maxNum, boolean canMulti) {
         // READ_EXTERNAL_STORAGE can be checked from API 16. If it is missing, permission is
         // requested and no picker opens now.
-        if (Build.VERSION.SDK_INT >= 16 && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, getString(R.string.mis_permission_rationale), REQUEST_STORAGE_READ_ACCESS_PERMISSION);
         } else {
             // A maxNum of 0 means the default limit of MAX_PIC.

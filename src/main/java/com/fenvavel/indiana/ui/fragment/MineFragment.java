@@ -334,7 +334,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 			try {
 				// ACTION_CALL dials straight away. Any exception, such as a refused call
 				// permission, is turned into a toast.
-				Intent uri = new Intent("android.intent.action.CALL",
+				Intent uri = new Intent(Intent.ACTION_CALL,
                         Uri.parse("tel:" + mCallEntity.getTelephone()));
 				startActivity(uri); // 拨打客服电话
 			} catch (Exception e) {

@@ -109,7 +109,7 @@ public class RedPacketDetailActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2 && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK) {
             // 选择图片返回
             mSelectPath = data.getStringArrayListExtra("select_result");
             StringBuilder sb = new StringBuilder();

@@ -192,7 +192,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 100:
+                case EmojiFilter.MSG_REFUSED:
                     bSuperToast.setText("非法输入...").show();
                     break;
                 default:

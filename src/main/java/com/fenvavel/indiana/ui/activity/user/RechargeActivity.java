@@ -83,7 +83,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private List<RedPacketEntity> ticketList;
 
     @Override
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 

@@ -153,7 +153,7 @@ public class RechargeRecordActivity extends BaseActivity implements View.OnClick
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 switch (scrollState) {
-                    case 0: {
+                    case AbsListView.OnScrollListener.SCROLL_STATE_IDLE: {
                         // load the next page once scrolling stops at the last item
                         if (listBottemFlag) {
                             if (rechargeRecordLv.getLastVisiblePosition() == (rechargeRecordLv.getCount() - 1)) {

@@ -2,6 +2,7 @@ package com.fenvavel.indiana.ui.activity.user;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -63,7 +64,7 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(0);
+            window.setStatusBarColor(Color.TRANSPARENT);
         }
         setContentView(R.layout.activity_share_order);
         okHttpManager = new OkHttpManager(this, bHandler);
@@ -119,7 +120,7 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
                 L.e("点击" + i);
                 // view type 0 is the "add image" cell
                 if (shareImageAdapter.getItemViewType(i) == 0) {
-                    pickImage(true, 6, true);
+                    pickImage(true, MAX_PIC, true);
                 } else {
                     OrderImages orderImages = new OrderImages();
                     orderImages.setCur_Image(i);
@@ -163,7 +164,7 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 100: {
+                    case EmojiFilter.MSG_REFUSED: {
                         bSuperToast.setText("非法输入~").show();
                     }
                     break;
@@ -265,7 +266,7 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 2: {
+            case REQUEST_IMAGE: {
                 if (resultCode == RESULT_OK) {
                     mSelectPath = data.getStringArrayListExtra("select_result");
                     shareImageAdapter.setImages(mSelectPath);

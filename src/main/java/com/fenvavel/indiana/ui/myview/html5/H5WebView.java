@@ -43,7 +43,7 @@ public class H5WebView extends WebView {
 		getSettings().setJavaScriptEnabled(true);
 		getSettings().setBlockNetworkImage(false);
 		requestFocus();
-		setScrollBarStyle(0);
+		setScrollBarStyle(SCROLLBARS_INSIDE_OVERLAY);
 		//启用DOM存储
 		getSettings().setDomStorageEnabled(true);
 		getSettings().setGeolocationEnabled(true);
