@@ -635,9 +635,9 @@ public class BaseActivity extends FragmentActivity implements Observer {
         TelephonyManager tm = (TelephonyManager) this.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
         // The string concatenation turns a null device id into the text "null". Reading the id
         // requires READ_PHONE_STATE; without it the id counts as null.
-        String tmDevice = "" + (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
+        return "" + (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED ? tm.getDeviceId() : null);
-        return tmDevice;
+
 
     }
 

@@ -229,7 +229,8 @@ public class IndianaWebActivity extends BaseActivity implements View.OnClickList
                                         copy.setText(menuMap.get("url"));
                                         bSuperToast.setText("复制成功！").show();
                                     } else {
-                                        ((IndianaWebActivity)IndianaWebActivity.this).shareOthers(shareActionList.get(position).action, menuMap, umShareListener);
+                                        IndianaWebActivity.this.shareOthers(
+shareActionList.get(position).action, menuMap, umShareListener);
                                     }
                                 }
                             }, shareActionList);

@@ -173,8 +173,8 @@ public class PhaseOutActivity extends BaseActivity implements
                         mapRequest.put("userip", NetWorkUtils.getPsdnIp());
                         mapRequest.put("payType","3");
                         Intent it=new Intent(PhaseOutActivity.this,YiBaoPayActivity.class);
-                        String yibaopay=new Gson().toJson(mapRequest);
-                        it.putExtra("yibaopay",yibaopay);
+                        it.putExtra("yibaopay",new Gson().toJson(mapRequest));
+
                         startActivity(it);
                     }
                 }

@@ -589,7 +589,8 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
                 e1.printStackTrace();
             }
 
-            doComplete((JSONObject) response);
+            doComplete(jsonResponse);
+
 
         }
 

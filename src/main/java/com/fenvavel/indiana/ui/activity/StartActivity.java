@@ -108,15 +108,13 @@ public class StartActivity extends BaseActivity {
         // 格式化存入数据日期
         Date oldDate = new Date(old);
         // 得到当前日期
-        long currentDate;
-        currentDate = System.currentTimeMillis();
-        Date date = new Date(currentDate);
+        Date date = new Date(System.currentTimeMillis());
 
         // 相减得到相差的毫秒数
         long time = date.getTime() - oldDate.getTime();
         long days = -1702967296L;
-        int temp = (int) (time / days);
-        return temp;
+        return (int) (time / days);
+
 
     }
     @Override

@@ -91,8 +91,8 @@ public class SunExposureActivity extends BaseActivity implements View.OnClickLis
         // is declared below.
         h5WebView.setWebViewClient(webClient);
         h5WebView.setH5WebChromeClient(h5GeoClient = new H5WebChromeClient(this));
-        String url = getIntent().getStringExtra("url");
-        h5WebView.loadUrl(url);
+        h5WebView.loadUrl(getIntent().getStringExtra("url"));
+
     }
 
 
@@ -152,9 +152,7 @@ public class SunExposureActivity extends BaseActivity implements View.OnClickLis
                     mapRequest.put("userip", NetWorkUtils.getPsdnIp());
                     mapRequest.put("payType", "3");
                     Intent it = new Intent(SunExposureActivity.this, YiBaoPayActivity.class);
-                    Gson gson =new Gson();
-                    String yibaopay =gson.toJson(mapRequest);
-                    it.putExtra("yibaopay",yibaopay);
+                    it.putExtra("yibaopay",new Gson().toJson(mapRequest));
                     startActivity(it);
                 }
                 return true;

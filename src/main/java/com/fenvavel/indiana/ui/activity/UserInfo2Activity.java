@@ -239,10 +239,10 @@ public class UserInfo2Activity extends BaseActivity implements
 
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void selectImageUriAfterKikat() {
-		Intent intent;
 		// On API 19 and above the picker returns a document Uri. It is turned into a file path
 		// before cropping.
-		intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+		Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.setType("image/*");
 		startActivityForResult(intent, SELECET_A_PICTURE_AFTER_KIKAT);

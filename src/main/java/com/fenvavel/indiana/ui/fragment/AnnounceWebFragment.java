@@ -183,7 +183,7 @@ public class AnnounceWebFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        Intent it = new Intent();
+
         switch (view.getId()) {
             case R.id.iv_normal_back://返回
                 MobclickAgent.onEvent(ctx, "onClick", "task_list");

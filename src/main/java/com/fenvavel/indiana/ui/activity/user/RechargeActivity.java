@@ -210,8 +210,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
-            Editable temp = amountEt.getText();
-            if (temp.length() > 0) {
+            if (amountEt.getText().length() > 0) {
+
                 // The recharge button is enabled only while the field is non-empty. Totals are
                 // recomputed on each change.
                 rechargeTv.setEnabled(true);

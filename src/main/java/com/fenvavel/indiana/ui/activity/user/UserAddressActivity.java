@@ -63,8 +63,7 @@ public class UserAddressActivity extends BaseActivity implements View.OnClickLis
         if (StrUtil.isEmpty(url)) {
             url = "https://www.shop.example/byapi/duobao/html/address/index.html?user_id=" + IndianaData.getInstance().getUserInfo().getId();
         }
-        View upBtn = this.findViewById(R.id.iv_normal_setting);
-        upBtn.setVisibility(View.GONE);
+        this.findViewById(R.id.iv_normal_setting).setVisibility(View.GONE);
         normalTitleTv = (TextView) this.findViewById(R.id.tv_normal_title);
         normalTitleTv.setText("收货地址");
         h5WebView = (H5WebView) this.findViewById(R.id.h5_indiana);
@@ -75,8 +74,8 @@ public class UserAddressActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initEvents() {
-        View backIv = this.findViewById(R.id.iv_normal_back);
-        backIv.setOnClickListener(this);
+        this.findViewById(R.id.iv_normal_back).setOnClickListener(this);
+
     }
 
     @Override

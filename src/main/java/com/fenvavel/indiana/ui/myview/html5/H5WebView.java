@@ -48,8 +48,8 @@ public class H5WebView extends WebView {
 		getSettings().setDomStorageEnabled(true);
 		getSettings().setGeolocationEnabled(true);
 		//设置定位的数据库路径    
-		String dir = context.getDir("database", Context.MODE_PRIVATE).getPath(); 
-		getSettings().setGeolocationDatabasePath(dir);
+		getSettings().setGeolocationDatabasePath(context.getDir("database", Context.MODE_PRIVATE).getPath());
+
 		// Images load automatically only from KitKat up; below it this setting stays off.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getSettings().setLoadsImagesAutomatically(true);

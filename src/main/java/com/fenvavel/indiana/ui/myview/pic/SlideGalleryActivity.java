@@ -58,9 +58,9 @@ public class SlideGalleryActivity extends BaseActivity implements View.OnTouchLi
 		setContentView(R.layout.activity_slide_gallery);
 		screenWidth= getWindow().getWindowManager().getDefaultDisplay().getWidth();
 		screenHeight= getWindow().getWindowManager().getDefaultDisplay().getHeight();
-		Gson gson= new Gson();
 		// Gson returns null when the extra is missing, which leads to the "0/0" title below.
-		orderImages= gson.fromJson(getIntent().getStringExtra(ORDERIMAGES),OrderImages.class);
+		orderImages= new Gson().fromJson(
+getIntent().getStringExtra(ORDERIMAGES),OrderImages.class);
 
 		gallery = (SlideGallery) findViewById(R.id.sg_slide_gallery);
 		gallery.setVerticalFadingEdgeEnabled(false);
