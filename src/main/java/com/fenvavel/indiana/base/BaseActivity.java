@@ -369,14 +369,14 @@ public class BaseActivity extends FragmentActivity implements Observer {
     }
 
 
-    protected void onPostHandle(int requestType, Object response, boolean paramBoolean, int curpage, Object extraData, Object extraEventData) {
+    protected void onPostHandle(int requestType, Object response, boolean error, int curpage, Object extraData, Object extraEventData) {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
     }
 
 
-    protected void onProgressHandle(int requestType, int current, Object total, Object perect) {
+    protected void onProgressHandle(int requestType, int progress, Object total, Object perect) {
 
     }
 

@@ -83,7 +83,7 @@ public abstract class BaseFragment extends Fragment implements Observer {
 
     };
 
-    protected void onPostHandle(int requestType, Object response, boolean paramBoolean, int curpage, Object extraData, Object extraEventData) {
+    protected void onPostHandle(int requestType, Object response, boolean error, int curpage, Object extraData, Object extraEventData) {
 
     }
 

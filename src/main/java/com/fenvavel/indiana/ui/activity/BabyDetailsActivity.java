@@ -55,9 +55,9 @@ public class BabyDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onPostHandle(int requestType, Object response, boolean isException, int stateCode, Object textMap, Object obj) {
-        super.onPostHandle(requestType, response, isException, stateCode, textMap, obj);
-        if (isException) {
+    protected void onPostHandle(int requestType, Object response, boolean error, int curpage, Object extraData, Object extraEventData) {
+        super.onPostHandle(requestType, response, error, curpage, extraData, extraEventData);
+        if (error) {
             bSuperToast.setText(getResources().getString(R.string.abnormal)).show();
             return;
         }

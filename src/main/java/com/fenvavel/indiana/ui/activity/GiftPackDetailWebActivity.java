@@ -42,9 +42,9 @@ public class GiftPackDetailWebActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void onPostHandle(int requestType, Object response, boolean isException, int stateCode, Object textMap, Object obj) {
-        super.onPostHandle(requestType, response, isException, stateCode, textMap, obj);
-        if (isException) {
+    protected void onPostHandle(int requestType, Object response, boolean error, int curpage, Object extraData, Object extraEventData) {
+        super.onPostHandle(requestType, response, error, curpage, extraData, extraEventData);
+        if (error) {
             bSuperToast.setText(getResources().getString(R.string.abnormal)).show();
 
             return;

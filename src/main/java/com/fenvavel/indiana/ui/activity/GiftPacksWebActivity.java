@@ -48,9 +48,9 @@ public class GiftPacksWebActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onPostHandle(int requestType, Object response, boolean isException, int stateCode, Object textMap, Object obj) {
-        super.onPostHandle(requestType, response, isException, stateCode, textMap, obj);
-        if (isException) {
+    protected void onPostHandle(int requestType, Object response, boolean error, int curpage, Object extraData, Object extraEventData) {
+        super.onPostHandle(requestType, response, error, curpage, extraData, extraEventData);
+        if (error) {
             bSuperToast.setText(getResources().getString(R.string.abnormal)).show();
 
             return;

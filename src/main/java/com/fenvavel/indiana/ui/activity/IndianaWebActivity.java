@@ -177,9 +177,9 @@ public class IndianaWebActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void onPostHandle(int requestType, Object response, boolean error, int errorCode, Object obj1,
-                                Object obj2) {
-        super.onPostHandle(requestType, response, error, errorCode, obj1, obj2);
+    protected void onPostHandle(int requestType, Object response, boolean error, int curpage, Object extraData,
+                                Object extraEventData) {
+        super.onPostHandle(requestType, response, error, curpage, extraData, extraEventData);
         // Transport errors and null bodies end every flow below with a toast and no follow-up
         // request.
         if (error) {

@@ -61,14 +61,14 @@ public class PhaseOutActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onPostHandle(int requestType, Object result,
-                                boolean dataObserver, int status, Object obj1, Object obj2) {
-        super.onPostHandle(requestType, result, dataObserver, status,
-                obj1, obj2);
-        if (dataObserver) {
+    protected void onPostHandle(int requestType, Object response,
+                                boolean error, int curpage, Object extraData, Object extraEventData) {
+        super.onPostHandle(requestType, response, error, curpage,
+                extraData, extraEventData);
+        if (error) {
             bSuperToast.setText(getResources().getString(R.string.abnormal))
                     .show();
-        } else if (result == null) {
+        } else if (response == null) {
             bSuperToast.setText(getResources().getString(R.string.datafailure))
                     .show();
         }

@@ -264,11 +264,11 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void onPostHandle(int requestType, Object response, boolean requestError, int requestCode, Object t, Object obj) {
-        super.onPostHandle(requestType, response, requestError, requestCode, t, obj);
+    protected void onPostHandle(int requestType, Object response, boolean error, int curpage, Object extraData, Object extraEventData) {
+        super.onPostHandle(requestType, response, error, curpage, extraData, extraEventData);
         // Transport errors and empty bodies each get their own message. Neither reaches the
         // type-specific handling below.
-        if (requestError) {
+        if (error) {
             bSuperToast.setText(getResources().getString(R.string.abnormal)).show();
         } else {
             if (response == null) {

@@ -104,9 +104,9 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onPostHandle(int requestType, Object response, boolean requestError, int requestCode, Object t, Object obj) {
-        super.onPostHandle(requestType, response, requestError, requestCode, t, obj);
-        if (requestError) {
+    protected void onPostHandle(int requestType, Object response, boolean error, int curpage, Object extraData, Object extraEventData) {
+        super.onPostHandle(requestType, response, error, curpage, extraData, extraEventData);
+        if (error) {
             bSuperToast.setText(getResources().getString(R.string.abnormal)).show();
         } else {
             if (response == null) {

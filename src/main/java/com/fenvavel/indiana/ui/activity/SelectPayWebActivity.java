@@ -88,8 +88,8 @@ public class SelectPayWebActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onPostHandle(int requestType, Object response, boolean error, int errorCode, Object obj1, Object obj2) {
-        super.onPostHandle(requestType, response, error, errorCode, obj1, obj2);
+    protected void onPostHandle(int requestType, Object response, boolean error, int curpage, Object extraData, Object extraEventData) {
+        super.onPostHandle(requestType, response, error, curpage, extraData, extraEventData);
         if (error) {
             bSuperToast.setText(getResources().getString(R.string.abnormal)).show();
         } else {

@@ -57,10 +57,10 @@ public class SunExposureActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onPostHandle(int requestType, Object response,
-                                boolean error, int errorCode, Object reqArg,
-                                Object resArg) {
-        super.onPostHandle(requestType, response, error, errorCode, reqArg,
-                resArg);
+                                boolean error, int curpage, Object extraData,
+                                Object extraEventData) {
+        super.onPostHandle(requestType, response, error, curpage, extraData,
+                extraEventData);
         if (error)
             bSuperToast.setText(getResources().getString(R.string.abnormal))
                     .show();

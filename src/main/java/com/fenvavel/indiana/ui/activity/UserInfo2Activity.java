@@ -425,8 +425,8 @@ public class UserInfo2Activity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onProgressHandle(int requestType, int progress, Object value1, Object value2) {
-		super.onProgressHandle(requestType, progress, value1, value2);
+	protected void onProgressHandle(int requestType, int progress, Object total, Object perect) {
+		super.onProgressHandle(requestType, progress, total, perect);
 		// Only the upload request feeds the progress dialog.
 		if(requestType==2056){
 			progressDialog.setProgressDialog(progress);		
@@ -435,11 +435,11 @@ public class UserInfo2Activity extends BaseActivity implements
 	
 	@Override
 	protected void onPostHandle(int requestType, Object response,
-			boolean errorCode, int responseCode, Object value1, Object value2) {
-		super.onPostHandle(requestType, response, errorCode, responseCode, value1, value2);
+			boolean error, int curpage, Object extraData, Object extraEventData) {
+		super.onPostHandle(requestType, response, error, curpage, extraData, extraEventData);
 		// The progress dialog is dismissed on every response, including errors.
 		progressDialog.dismiss();
-        if(errorCode){
+        if(error){
 			bSuperToast.setText(getResources().getString(R.string.abnormal)).show();
         }else if(response == null){
 			bSuperToast.setText(getResources().getString(R.string.datafailure)).show();

@@ -86,17 +86,17 @@ public class AnnounceWebFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected void onPostHandle(int mRequestCode, Object mResponseInfo, boolean isTrue, int errorNo, Object obj1, Object obj2){
-        super.onPostHandle(mRequestCode, mResponseInfo, isTrue, errorNo, obj1, obj2);
-        if (isTrue) {
+    protected void onPostHandle(int requestType, Object response, boolean error, int curpage, Object extraData, Object extraEventData){
+        super.onPostHandle(requestType, response, error, curpage, extraData, extraEventData);
+        if (error) {
             bSuperToast.setText(getResources().getString(R.string.abnormal)).show();
         } else {
-            if (mResponseInfo == null) {
+            if (response == null) {
                 bSuperToast.setText(getResources().getString(R.string.datafailure)).show();
             } else {
-                switch (mRequestCode) {
+                switch (requestType) {
                     case 2061:
-                        HomeResult ir = (HomeResult) mResponseInfo;
+                        HomeResult ir = (HomeResult) response;
                         if (ir.getReturnCode() == 0) {
                             isCanReload = true;
                             actUrl = ir.getActUrl();

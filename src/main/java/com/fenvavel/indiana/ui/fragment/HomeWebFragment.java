@@ -127,17 +127,17 @@ public class HomeWebFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected void onPostHandle(int requestType, Object responseData, boolean isFailure, int errorCode, Object oParse, Object info) {
-        super.onPostHandle(requestType, responseData, isFailure, errorCode, oParse, info);
-        if (isFailure) {
+    protected void onPostHandle(int requestType, Object response, boolean error, int curpage, Object extraData, Object extraEventData) {
+        super.onPostHandle(requestType, response, error, curpage, extraData, extraEventData);
+        if (error) {
             bSuperToast.setText(getResources().getString(R.string.abnormal)).show();
         } else {
-            if (responseData == null) {
+            if (response == null) {
                 bSuperToast.setText(getResources().getString(R.string.datafailure)).show();
             } else {
                 switch (requestType) {
                     case 2053:
-                        HomeResult ir = (HomeResult) responseData;
+                        HomeResult ir = (HomeResult) response;
                         if (ir.getReturnCode() == 0) {
                             isCanReload = true;
                             webView.requestFocus();

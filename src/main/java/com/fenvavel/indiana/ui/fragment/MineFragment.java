@@ -358,12 +358,12 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 	
 	@Override
 	protected void onPostHandle(int requestType, Object response,
-			boolean cancelled, int errorType, Object param1, Object param2) {
-		super.onPostHandle(requestType, response, cancelled, errorType, param1,
-				param2);
+			boolean error, int curpage, Object extraData, Object extraEventData) {
+		super.onPostHandle(requestType, response, error, curpage, extraData,
+				extraEventData);
 		// Cancelled and null responses are handled before the request type is checked, so they
 		// apply to both 2058 and 2064.
-		if (cancelled) {
+		if (error) {
 			bSuperToast.setText(getResources().getString(R.string.abnormal))
 					.show();
 		} else if (response == null) {

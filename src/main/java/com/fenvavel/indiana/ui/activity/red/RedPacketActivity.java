@@ -189,15 +189,15 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onPostHandle(int requestCode, Object object, boolean isError, int size, Object about_user, Object currentPage) {
-        super.onPostHandle(requestCode, object, isError, size, about_user, currentPage);
-        if (isError) {
+    protected void onPostHandle(int requestType, Object response, boolean error, int curpage, Object extraData, Object extraEventData) {
+        super.onPostHandle(requestType, response, error, curpage, extraData, extraEventData);
+        if (error) {
             bSuperToast.setText(getResources().getString(R.string.abnormal)).show();
-        } else if (object == null) {
+        } else if (response == null) {
             bSuperToast.setText(getResources().getString(R.string.datafailure)).show();
         } else {
-            if (2057 == requestCode) {
-                RedPacketResult rpe = (RedPacketResult) object;
+            if (2057 == requestType) {
+                RedPacketResult rpe = (RedPacketResult) response;
                 if (rpe.getReturnCode() == 0) {
                     if (rpe.getObj() != null) {
                         mBtns[0].setText("可用(" + rpe.getObj().getUnused() + ")");

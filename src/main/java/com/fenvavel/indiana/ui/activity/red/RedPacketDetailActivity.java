@@ -97,11 +97,11 @@ public class RedPacketDetailActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void onPostHandle(int requestCode, Object object, boolean isError, int size, Object about_user, Object currentPage) {
-        super.onPostHandle(requestCode, object, isError, size, about_user, currentPage);
-        if (isError) {
+    protected void onPostHandle(int requestType, Object response, boolean error, int curpage, Object extraData, Object extraEventData) {
+        super.onPostHandle(requestType, response, error, curpage, extraData, extraEventData);
+        if (error) {
             bSuperToast.setText(getResources().getString(R.string.abnormal)).show();
-        } else if (object == null) {
+        } else if (response == null) {
             bSuperToast.setText(getResources().getString(R.string.datafailure)).show();
         }
     }

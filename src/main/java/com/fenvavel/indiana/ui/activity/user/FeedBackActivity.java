@@ -163,15 +163,15 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onPostHandle(int requestCode, Object object, boolean isError, int size, Object about_user, Object currentPage) {
-        super.onPostHandle(requestCode, object, isError, size, about_user, currentPage);
-        if (isError) {
+    protected void onPostHandle(int requestType, Object response, boolean error, int curpage, Object extraData, Object extraEventData) {
+        super.onPostHandle(requestType, response, error, curpage, extraData, extraEventData);
+        if (error) {
             bSuperToast.setText(getResources().getString(R.string.abnormal)).show();
-        } else if (object == null) {
+        } else if (response == null) {
             bSuperToast.setText(getResources().getString(R.string.datafailure)).show();
         } else {
-            if (2060 == requestCode) {
-                BaseResult br = (BaseResult) object;
+            if (2060 == requestType) {
+                BaseResult br = (BaseResult) response;
                 if (br.getReturnCode() == 0) {
                     bSuperToast.setText("反馈意见成功！").show();
                     bHandler.postDelayed(new Runnable() {

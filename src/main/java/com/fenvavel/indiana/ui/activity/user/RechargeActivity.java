@@ -380,8 +380,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
      * 响应完成后的处理
      */
     @Override
-    protected void onPostHandle(int requestType, Object response, boolean error, int errorCode, Object obj1, Object obj2) {
-        super.onPostHandle(requestType, response, error, errorCode, obj1, obj2);
+    protected void onPostHandle(int requestType, Object response, boolean error, int curpage, Object extraData, Object extraEventData) {
+        super.onPostHandle(requestType, response, error, curpage, extraData, extraEventData);
         // Every reply re-enables the recharge button, including errors and the red packet reply
         // triggered from onResume.
         rechargeTv.setEnabled(true);

@@ -71,9 +71,9 @@ public class RechargeRecordActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onPostHandle(int requestType, Object response, boolean abnormal, int stateCode, Object obj1, Object obj2) {
-        super.onPostHandle(requestType, response, abnormal, stateCode, obj1, obj2);
-        if (abnormal) {
+    protected void onPostHandle(int requestType, Object response, boolean error, int curpage, Object extraData, Object extraEventData) {
+        super.onPostHandle(requestType, response, error, curpage, extraData, extraEventData);
+        if (error) {
             bSuperToast.setText(getResources().getString(R.string.abnormal)).show();
         } else {
             if (response == null) {

@@ -225,17 +225,17 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void onProgressHandle(int requestType, int progress, Object obj1, Object obj2) {
-        super.onProgressHandle(requestType, progress, obj1, obj2);
+    protected void onProgressHandle(int requestType, int progress, Object total, Object perect) {
+        super.onProgressHandle(requestType, progress, total, perect);
         progressDialog.setProgressDialog(progress);
     }
 
     @Override
-    protected void onPostHandle(int requestType, Object response, boolean abnormal, int stateCode, Object obj1, Object obj2) {
-        super.onPostHandle(requestType, response, abnormal, stateCode, obj1, obj2);
+    protected void onPostHandle(int requestType, Object response, boolean error, int curpage, Object extraData, Object extraEventData) {
+        super.onPostHandle(requestType, response, error, curpage, extraData, extraEventData);
         progressDialog.dismiss();
         submitTv.setEnabled(true);
-        if (abnormal) {
+        if (error) {
             bSuperToast.setText(getResources().getString(R.string.abnormal)).show();
         } else {
             if (response == null) {

@@ -170,15 +170,15 @@ public class UserNameActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onPostHandle(int requestType, Object data, boolean result,int code, Object headers, Object returnObj) {
-        super.onPostHandle(requestType, data, result,code, headers, returnObj);
-        if (result) {
+    protected void onPostHandle(int requestType, Object response, boolean error,int curpage, Object extraData, Object extraEventData) {
+        super.onPostHandle(requestType, response, error,curpage, extraData, extraEventData);
+        if (error) {
             bSuperToast.setText(getResources().getString(R.string.abnormal)).show();
         } else {
-            if (data == null) {
+            if (response == null) {
                 bSuperToast.setText(getResources().getString(R.string.datafailure)).show();
             } else {
-                UserResult ur = (UserResult)data;
+                UserResult ur = (UserResult)response;
                 if(ur.getReturnCode() == 0){
                     UserEntity obj = ur.getObj();
                     bSuperToast.setText("修改成功").show();

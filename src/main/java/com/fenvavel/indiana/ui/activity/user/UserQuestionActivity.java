@@ -52,12 +52,12 @@ public class UserQuestionActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    protected void onPostHandle(int requestType, Object data, boolean result,int code, Object headers, Object returnObj) {
-        super.onPostHandle(requestType, data, result,code, headers, returnObj);
-        if (result) {
+    protected void onPostHandle(int requestType, Object response, boolean error,int curpage, Object extraData, Object extraEventData) {
+        super.onPostHandle(requestType, response, error,curpage, extraData, extraEventData);
+        if (error) {
             bSuperToast.setText(getResources().getString(R.string.abnormal)).show();
         } else {
-            if (data == null) {
+            if (response == null) {
                 bSuperToast.setText(getResources().getString(R.string.datafailure)).show();
             }
         }

@@ -158,17 +158,17 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onPostHandle(int requestType, Object data, boolean result,int code, Object headers, Object returnObj) {
-        super.onPostHandle(requestType, data, result,code, headers, returnObj);
-        if (result) {
+    protected void onPostHandle(int requestType, Object response, boolean error,int curpage, Object extraData, Object extraEventData) {
+        super.onPostHandle(requestType, response, error,curpage, extraData, extraEventData);
+        if (error) {
             bSuperToast.setText(getResources().getString(R.string.abnormal)).show();
         } else {
-            if (data == null) {
+            if (response == null) {
                 bSuperToast.setText(getResources().getString(R.string.datafailure)).show();
             } else {
                 switch (requestType){
                     case 2006:
-                        VersionResult vr = (VersionResult) data;
+                        VersionResult vr = (VersionResult) response;
                         if (vr.getReturnCode() == 0){
                             if (vr.getObj() != null){
                                 versionEntity = vr.getObj();
