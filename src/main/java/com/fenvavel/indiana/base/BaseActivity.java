@@ -631,7 +631,7 @@ public class BaseActivity extends FragmentActivity implements Observer {
         activity.startActivityForResult(intent, 0);
     }
 
-    public String getDeviceId_2() {
+    public String getTelephonyDeviceId() {
         TelephonyManager tm = (TelephonyManager) this.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
         // The string concatenation turns a null device id into the text "null". Reading the id
         // requires READ_PHONE_STATE; without it the id counts as null.
@@ -792,10 +792,10 @@ public class BaseActivity extends FragmentActivity implements Observer {
             requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, getString(R.string.mis_permission_rationale), REQUEST_STORAGE_READ_ACCESS_PERMISSION);
         } else {
             // A maxNum of 0 means the default limit of MAX_PIC.
-            int maxNum2 = maxNum == 0 ? MAX_PIC : maxNum;
+            int count = maxNum == 0 ? MAX_PIC : maxNum;
             MultiImageSelector selector = MultiImageSelector.create(this);
             selector.showCamera(showCamera);
-            selector.count(maxNum2);
+            selector.count(count);
             if (canMulti) {
                 selector.multi();
             } else {

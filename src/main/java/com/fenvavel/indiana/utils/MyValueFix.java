@@ -86,10 +86,10 @@ public class MyValueFix {
      */
     public static String converTime(long timestamp) {
         String currentTime = null;
-        long currentSeconds = System.currentTimeMillis();
+        long currentMillis = System.currentTimeMillis();
         // The timestamp is in seconds and the clock in ms, so the gap is whole seconds. E.g. 90000
         // gives "1天前", 7200 "2小时前", 61 "1分钟前"; 60 or less, future times included, gives "刚刚".
-        long timeGap = (currentSeconds - timestamp * 1000) / 1000;//与现在时间相差秒数
+        long timeGap = (currentMillis - timestamp * 1000) / 1000;//与现在时间相差秒数
         if (timeGap > 24 * 60 * 60) {//1天以上
             currentTime = timeGap / (24 * 60 * 60) + "天前";
         } else if (timeGap > 60 * 60) {//1小时-24小时

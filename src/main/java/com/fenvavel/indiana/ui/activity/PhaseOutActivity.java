@@ -169,7 +169,7 @@ public class PhaseOutActivity extends BaseActivity implements
                     } else {
                         // 其他支付方式跳转到易宝支付页面
                         bSuperToast.setText("余额支付").show();
-                        mapRequest.put("order_number", System.currentTimeMillis() + getDeviceId_2());
+                        mapRequest.put("order_number", System.currentTimeMillis() + getTelephonyDeviceId());
                         mapRequest.put("userip", NetWorkUtils.getPsdnIp());
                         mapRequest.put("payType","3");
                         Intent it=new Intent(PhaseOutActivity.this,YiBaoPayActivity.class);

@@ -154,12 +154,12 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
 
         code.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The login button is enabled only when both the phone field and the code field
                 // hold text. Note that changing only the phone field does not re-run this check.
                 String str = et_register_phoneNumber.getText().toString();
@@ -187,10 +187,10 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
         // 监听手机输入
         et_register_phoneNumber.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 Log.d("TAG", "onTextChanged--------------->" + charSequence);
                 String phoneNum = et_register_phoneNumber.getText().toString();
                 String phoneNumStr = StrUtil.StringFilter(phoneNum);

@@ -29,9 +29,9 @@ public class SelectPayWebActivity extends BaseActivity implements View.OnClickLi
 
     private WebViewClient webViewClient;
     private H5WebChromeClient webChromeClient;
-    private TextView textView;
+    private TextView normalTitleTv;
     private H5WebView mWebView;
-    private RelativeLayout titleLL;
+    private RelativeLayout normalTitleRl;
     private int count = 1;
     private Map<String,String> params;
 
@@ -58,14 +58,14 @@ public class SelectPayWebActivity extends BaseActivity implements View.OnClickLi
         String url = getIntent().getStringExtra("url");
         String data = getIntent().getStringExtra("data");
         mWebView = (H5WebView) findViewById(R.id.webView);
-        titleLL = (RelativeLayout) findViewById(R.id.rl_normal_title);
-        textView = (TextView) findViewById(R.id.tv_normal_title);
+        normalTitleRl = (RelativeLayout) findViewById(R.id.rl_normal_title);
+        normalTitleTv = (TextView) findViewById(R.id.tv_normal_title);
 
         if (StrUtil.isNotEmpty(title)) {
-            textView.setText(title);
-            titleLL.setVisibility(View.VISIBLE);
+            normalTitleTv.setText(title);
+            normalTitleRl.setVisibility(View.VISIBLE);
         } else {
-            titleLL.setVisibility(View.GONE);
+            normalTitleRl.setVisibility(View.GONE);
         }
 
         // The chrome client is attached before any page load, so title updates from the first page
@@ -133,7 +133,7 @@ public class SelectPayWebActivity extends BaseActivity implements View.OnClickLi
             // Titles starting with "http", such as a bare page address, are ignored so the header
             // keeps its current text.
             if (!title.startsWith("http")) {
-                textView.setText(title);
+                normalTitleTv.setText(title);
             }
         }
     }

@@ -148,7 +148,7 @@ public class SunExposureActivity extends BaseActivity implements View.OnClickLis
                     // For any other pay type, order_number is replaced by the current time in
                     // milliseconds followed by a device id. The whole map is then sent to
                     // YiBaoPayActivity as JSON under the extra "yibaopay".
-                    mapRequest.put("order_number", System.currentTimeMillis() + getDeviceId_2());//订单号
+                    mapRequest.put("order_number", System.currentTimeMillis() + getTelephonyDeviceId());//订单号
                     mapRequest.put("userip", NetWorkUtils.getPsdnIp());
                     mapRequest.put("payType", "3");
                     Intent it = new Intent(SunExposureActivity.this, YiBaoPayActivity.class);

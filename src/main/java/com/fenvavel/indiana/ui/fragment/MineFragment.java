@@ -334,9 +334,9 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 			try {
 				// ACTION_CALL dials straight away. Any exception, such as a refused call
 				// permission, is turned into a toast.
-				Intent uri = new Intent(Intent.ACTION_CALL,
+				Intent callIntent = new Intent(Intent.ACTION_CALL,
                         Uri.parse("tel:" + mCallEntity.getTelephone()));
-				startActivity(uri); // 拨打客服电话
+				startActivity(callIntent); // 拨打客服电话
 			} catch (Exception e) {
 				bSuperToast.setText("获取拨打电话权限失败，无法拨打电话。").show();
 			}

@@ -162,29 +162,29 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
     /**
      * 切换选项卡
      */
-    private void selectPage(int what) {
-        if (what != curr_page) {
+    private void selectPage(int page) {
+        if (page != curr_page) {
             for (int i = 0; i < mBtns.length; i++) {
-                mBtns[i].setSelected(i == what);
+                mBtns[i].setSelected(i == page);
             }
             //请求数据
-            getDate(what);
-            Animation animation = new TranslateAnimation(offset * curr_page, offset * what, 0, 0);
+            getDate(page);
+            Animation animation = new TranslateAnimation(offset * curr_page, offset * page, 0, 0);
             animation.setFillAfter(true);
             animation.setDuration(300);
             navigationSlider.startAnimation(animation);//开始动画
-            redPacketVp.setCurrentItem(what);
-            curr_page = what;
+            redPacketVp.setCurrentItem(page);
+            curr_page = page;
         }
     }
 
     /**
      * 获取数据
      */
-    private void getDate(int curr_page) {
+    private void getDate(int page) {
         Map<String, String> map = new HashMap<>();
         map.put("user_id", IndianaData.getInstance().getUserInfo().getId());
-        map.put("type", curr_page + "");
+        map.put("type", page + "");
         okHttpManager.httpRequest(2057, true, map, false, RedPacketResult.class, true, false);
     }
 

@@ -140,7 +140,7 @@ public class RechargeRecordActivity extends BaseActivity implements View.OnClick
         this.findViewById(R.id.rl_recharge).setOnClickListener(this);
         rechargeRecordLv.setOnHeaderClickListener(new StickyListHeadersListView.OnHeaderClickListener() {
             @Override
-            public void onHeaderClick(StickyListHeadersListView stickyListHeadersListView, View header, int i, long headerId, boolean b) {
+            public void onHeaderClick(StickyListHeadersListView stickyListHeadersListView, View header, int itemPosition, long headerId, boolean currentlySticky) {
                 if (rechargeRecordLv.isHeaderCollapsed(headerId)) {
                     rechargeRecordLv.expand(headerId);
                 } else {
@@ -172,7 +172,7 @@ public class RechargeRecordActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
     }

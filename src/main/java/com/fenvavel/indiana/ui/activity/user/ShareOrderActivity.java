@@ -116,14 +116,14 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
         selfAdaptionGv.setAdapter(shareImageAdapter);
         selfAdaptionGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                L.e("点击" + i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                L.e("点击" + position);
                 // view type 0 is the "add image" cell
-                if (shareImageAdapter.getItemViewType(i) == 0) {
+                if (shareImageAdapter.getItemViewType(position) == 0) {
                     pickImage(true, MAX_PIC, true);
                 } else {
                     OrderImages orderImages = new OrderImages();
-                    orderImages.setCur_Image(i);
+                    orderImages.setCur_Image(position);
                     orderImages.setmImages(mSelectPath);
                     Intent it = new Intent(ShareOrderActivity.this, SlideGalleryActivity.class);
                     it.putExtra("orderImages", new Gson().toJson(orderImages));
@@ -133,11 +133,11 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
         });
         selfAdaptionGv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (shareImageAdapter.getItemViewType(i) == 0) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+                if (shareImageAdapter.getItemViewType(position) == 0) {
                     return false;
                 }
-                shareImageAdapter.selectImage(i);
+                shareImageAdapter.selectImage(position);
                 return true;
             }
         });

@@ -85,7 +85,7 @@ public class UserNameActivity extends BaseActivity implements View.OnClickListen
             private boolean resetText;
 
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int before, int count) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (!resetText) {
                     cursorPos = start;
                     inputAfterText = s.toString();
@@ -93,7 +93,7 @@ public class UserNameActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int end, int count) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!resetText) {
                     if (count >= 2) {//表情符号的字符长度最小为2
                         CharSequence input = s.subSequence(cursorPos, cursorPos + count);

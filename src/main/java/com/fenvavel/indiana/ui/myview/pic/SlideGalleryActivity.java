@@ -96,15 +96,15 @@ getIntent().getStringExtra(ORDERIMAGES),OrderImages.class);
 			// 相册发生切换时，头部显示图片序数改变
 										@Override
 										public void onItemSelected(
-												AdapterView<?> arg0, View arg1,
-												int arg2, long arg3) {
-											mTitle.setText((arg2 + 1) + "/"
+												AdapterView<?> parent, View view,
+												int position, long id) {
+											mTitle.setText((position + 1) + "/"
 													+ galleryAdapter.getCount());
 										}
 
 										@Override
 										public void onNothingSelected(
-												AdapterView<?> arg0) {
+												AdapterView<?> parent) {
 
 										}
 									});
@@ -127,16 +127,16 @@ getIntent().getStringExtra(ORDERIMAGES),OrderImages.class);
      */
 	private class GalleryChangeListener implements AdapterView.OnItemSelectedListener{
 
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
 			currentScale=1.00f;
 			isScale = false;
 			beforeLength = 0.0f;
 			afterLength = 0.0f;
-			mTitle.setText((arg2 + 1) + "/" + galleryAdapter.getCount());		// 相册头部显示图片序数
+			mTitle.setText((position + 1) + "/" + galleryAdapter.getCount());		// 相册头部显示图片序数
 		}
 
-		public void onNothingSelected(AdapterView<?> arg0) {	
+		public void onNothingSelected(AdapterView<?> parent) {	
 			
 		}
 	}
